@@ -1,0 +1,17 @@
+package com.github.dalrorel;
+
+public class MathUtils {
+
+    /**
+     * Clamps negative digits to zero before building the format pattern; the formatted string is
+     * not returned.
+     */
+    public static void test(double a, int digit)
+    {
+        if(digit < 0)
+            digit = 0;
+        // Example: a = 3.14159 and digit = 2 build "%.2f" and give "3.14".
+        String str = String.format("%." + digit + "f", a);
+    }
+
+}
