@@ -93,9 +93,7 @@ public class ApkUtils {
             // Same API 24 split as installApk, but this variant opens the file with ACTION_VIEW.
             if (Build.VERSION.SDK_INT >= 24) {
                 Uri apkUri = FileProvider.getUriForFile(context, authority, file);
-                // setFlags replaces the NEW_TASK flag added above, so this intent carries only the
-                // URI grant flags.
-                davKIT.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                davKIT.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                         | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 davKIT.setDataAndType(apkUri,
                         "application/vnd.android.package-archive");
