@@ -49,7 +49,7 @@ public class ScreenUtils {
     public static int getScreenWidth(Context context)
     {
         checkNull(context, "context must not null");
-        Activity activity = findActivity(context);
+        Activity activity = ActivityUtils.findActivity(context);
         if(null == activity)
             return context.getResources().getDisplayMetrics().widthPixels;
         else
@@ -61,7 +61,7 @@ public class ScreenUtils {
     {
         checkNull(context, "context must not null");
         Activity activity =
-                findActivity(context);
+                ActivityUtils.findActivity(context);
         if(null == activity)
             return context.getResources().getDisplayMetrics().heightPixels;
         else
