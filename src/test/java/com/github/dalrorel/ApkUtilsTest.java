@@ -51,6 +51,7 @@ public class ApkUtilsTest {
         return intent;
     }
 
+    // Each test has its own data dir, but FileProvider keeps the roots it read in a static cache.
     @Before
     public void forgetPathsOfEarlierTests() {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
