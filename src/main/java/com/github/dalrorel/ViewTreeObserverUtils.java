@@ -36,6 +36,7 @@ public class ViewTreeObserverUtils {
 
 
     private ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener;
+    private View listenerView;
 
     public void setOnGlobalLayoutListener(final View view, final ViewTreeObserverUtils.OnGlobalLayoutListener listener)
     {
@@ -56,15 +57,15 @@ public class ViewTreeObserverUtils {
         if(!alive)
             return;
 
-        // Removes a listener still pending from an earlier call, so only the newest view and
-        // listener get called.
+        // Removes a listener still pending from an earlier call, from the view it was added to, so
+        // only the newest view and listener get called.
         if(onGlobalLayoutListener != null){
             // removeOnGlobalLayoutListener exists only from API 16; older versions use the
             // deprecated spelling.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
+                listenerView.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
             } else {
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListener);
+                listenerView.getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListener);
             }
             onGlobalLayoutListener = null;
         }
@@ -83,14 +84,15 @@ public class ViewTreeObserverUtils {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // Removing inside the callback makes it fire once; the observer is fetched
                     // again because the stored one may no longer be alive.
-                    view.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
+                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
-                    view.getViewTreeObserver().removeGlobalOnLayoutListener(onGlobalLayoutListener);
+                    view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
 
             }
         };
 
+        listenerView = view;
         view.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,18 +26,24 @@ public class ViewTreeObserverUtilsTest {
     @Test
     public void newestListenerIsCalledOnceOnTheFirstLayoutThenAtOnce() {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
+        LinearLayout layout = new LinearLayout(controller.get());
+        View first = new View(controller.get());
         View view = new View(controller.get());
-        controller.get().setContentView(view);
+        layout.addView(first);
+        layout.addView(view);
+        controller.get().setContentView(layout);
         ViewTreeObserverUtils utils = ViewTreeObserverUtils.get();
         final List<View> replaced = new ArrayList<>();
         final List<View> called = new ArrayList<>();
-        utils.setOnGlobalLayoutListener(view, replaced::add);
+        utils.setOnGlobalLayoutListener(first, replaced::add);
         utils.setOnGlobalLayoutListener(view, called::add);
         assertFalse(utils.isRegisterSuccess());
 
         controller.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
         view.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        first.requestLayout();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(replaced.isEmpty());
         assertEquals(Collections.singletonList(view), called);
