@@ -39,7 +39,7 @@ public class AppStateUtils {
      * Lazily created singleton; the instance keeps the started-activity count and the listener map
      * for the process lifetime.
      */
-    private static AppStateUtils singleObj;
+    private static volatile AppStateUtils singleObj;
 
 
     private AppStateUtils()
@@ -48,8 +48,8 @@ public class AppStateUtils {
     }
 
     /**
-     * Double-checked locking; the field is not volatile, so the second null check inside the lock
-     * is the only guard against two instances.
+     * Double-checked locking; the field is volatile, so no thread sees a half-built instance, and
+     * the second null check inside the lock guards against two instances.
      */
     public static AppStateUtils get()
     {

@@ -33,11 +33,11 @@ public class MemoryUtils {
      * values without a ConcurrentModificationException.
      */
     private Map<Object,MemoryListener> map = new ConcurrentHashMap<>();
-    private static MemoryUtils singleObj;
+    private static volatile MemoryUtils singleObj;
     private ComponentCallbacks2 componentCallbacks;
 
     /**
-     * Double-checked lazy creation on a non-volatile field, the same pattern as AppStateUtils.
+     * Double-checked lazy creation on a volatile field, the same pattern as AppStateUtils.
      */
     public static MemoryUtils get()
     {

@@ -176,8 +176,8 @@ public class SerializeUtils {
      */
     public static <T> void toSerialize(final T data, final String absolutePath,final String fileName,final ToSerializeListener listener)
     {
-        // Each call creates its own cached pool and never shuts it down; the listener runs on that
-        // worker thread, not the main thread.
+        // Each call creates its own cached pool and shuts it down once the task is done; the
+        // listener runs on that worker thread, not the main thread.
         ExecutorService executorService = Executors.newCachedThreadPool();
         executorService.execute(new Runnable() {
             @Override
@@ -194,6 +194,7 @@ public class SerializeUtils {
 
             }
         });
+        executorService.shutdown();
     }
     /*-------------------------------------------------to object-------------------------------------------------------------------*/
 
@@ -249,8 +250,10 @@ public class SerializeUtils {
 
         T user = null;
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try{
-            ois = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            ois = new ObjectInputStream(fis);
             // Unchecked cast; a stored object of another type passes here and fails later at the
             // caller's use site with ClassCastException.
             user = (T) ois.readObject();
@@ -260,6 +263,12 @@ public class SerializeUtils {
             if(ois != null){
                 try {
                     ois.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }else if(fis != null){
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -313,7 +322,8 @@ public class SerializeUtils {
             error(listener);
             return;
         }
-        // A new unmanaged pool per call; both callbacks arrive on the worker thread.
+        // A new pool per call, shut down once the task is done; both callbacks arrive on the
+        // worker thread.
         ExecutorService executorService = Executors.newCachedThreadPool();
         executorService.execute(new Runnable() {
             @Override
@@ -329,6 +339,7 @@ public class SerializeUtils {
                     error(listener);
             }
         });
+        executorService.shutdown();
     }
 
     private static <T> void error(ToObjectListener<T> listener)
