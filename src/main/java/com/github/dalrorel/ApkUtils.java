@@ -44,7 +44,7 @@ public class ApkUtils {
             // NEW_TASK is needed because the context may be an Application or Service, not an
             // Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // Throws IllegalArgumentException when the file lies outside the paths configured
                 // for this authority; the catch below turns that into false.
@@ -88,14 +88,14 @@ public class ApkUtils {
         if (context == null || file == null || !file.exists())
             return false;
         try {
-            Intent davKIT = new Intent(Intent.ACTION_VIEW);
-            davKIT.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // Same API 24 split as installApk, but this variant opens the file with ACTION_VIEW.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri apkUri = FileProvider.getUriForFile(context, authority, file);
-                davKIT.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                         | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                davKIT.setDataAndType(apkUri,
+                intent.setDataAndType(apkUri,
                         "application/vnd.android.package-archive");
                 int permisson = Intent.FLAG_GRANT_READ_URI_PERMISSION
                         | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
@@ -103,10 +103,10 @@ public class ApkUtils {
                 context.grantUriPermission(context.getPackageName(), apkUri, permisson);
 
             } else {
-                davKIT.setDataAndType(Uri.fromFile(file),
+                intent.setDataAndType(Uri.fromFile(file),
                         "application/vnd.android.package-archive");
             }
-            context.startActivity(davKIT);
+            context.startActivity(intent);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
