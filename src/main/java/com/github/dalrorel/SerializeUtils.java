@@ -184,10 +184,10 @@ public class SerializeUtils {
             public void run() {
                 // The file-name checks happen on the worker thread, so a bad name is reported
                 // through onError.
-                boolean white = toSerialSyn(data,absolutePath,fileName);
+                boolean written = toSerialSyn(data,absolutePath,fileName);
                 if(listener == null)
                     return;
-                if(white)
+                if(written)
                     listener.onSuccess();
                 else
                     listener.onError();
@@ -248,7 +248,7 @@ public class SerializeUtils {
         if(!file.exists())
             return null;
 
-        T user = null;
+        T obj = null;
         ObjectInputStream ois = null;
         FileInputStream fis = null;
         try{
@@ -256,7 +256,7 @@ public class SerializeUtils {
             ois = new ObjectInputStream(fis);
             // Unchecked cast; a stored object of another type passes here and fails later at the
             // caller's use site with ClassCastException.
-            user = (T) ois.readObject();
+            obj = (T) ois.readObject();
         }catch (Exception e){
             e.printStackTrace();
         }finally {
@@ -277,7 +277,7 @@ public class SerializeUtils {
 
         // Null means the file was missing, unreadable or failed to deserialize; callers cannot
         // tell which.
-        return user;
+        return obj;
 
     }
 
@@ -348,10 +348,10 @@ public class SerializeUtils {
             listener.onError();
     }
 
-    private static <T> void success(ToObjectListener<T> listener, T Obj)
+    private static <T> void success(ToObjectListener<T> listener, T obj)
     {
         if(listener != null)
-            listener.onSuccess(Obj);
+            listener.onSuccess(obj);
     }
 
 
