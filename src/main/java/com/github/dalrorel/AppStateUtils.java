@@ -68,7 +68,7 @@ public class AppStateUtils {
      * Number of activities started but not yet stopped; above zero means the app is in the
      * foreground.
      */
-    private AtomicInteger atomicInteger = new AtomicInteger();
+    private AtomicInteger startedActivityCount = new AtomicInteger();
     /**
      * Stays true until the first start or stop, so isFront() reports foreground before any
      * activity has started.
@@ -102,7 +102,7 @@ public class AppStateUtils {
             public void onActivityStarted(Activity activity) {
                 // The count is raised before the foreground check, so isFront() already sees this
                 // activity.
-                atomicInteger.incrementAndGet();
+                startedActivityCount.incrementAndGet();
                 // First start: notify once and clear firstIntoApp so later starts go through the
                 // transition check instead.
                 if(currentStateIsFront && firstIntoApp)
@@ -132,10 +132,10 @@ public class AppStateUtils {
 
         @Override
             public void onActivityStopped(Activity activity) {
-                atomicInteger.decrementAndGet();
+                startedActivityCount.decrementAndGet();
                 // Once the count reaches zero, firstIntoApp is cleared so isFront() then depends
                 // on the count alone.
-                if(atomicInteger.get() <= 0)
+                if(startedActivityCount.get() <= 0)
                     firstIntoApp = false;
                 // Fires once per foreground-to-background edge; currentStateIsFront blocks a
                 // repeat when several activities stop.
@@ -207,7 +207,7 @@ public class AppStateUtils {
 
     public static boolean isFront()
     {
-        int count = AppStateUtils.get().atomicInteger.get();
+        int count = AppStateUtils.get().startedActivityCount.get();
         // A zero count still counts as foreground while firstIntoApp is true, that is before the
         // first activity has started.
         return count > 0 ? true : AppStateUtils.get().firstIntoApp;
